@@ -57,9 +57,11 @@ public class DynamicTotemPackGenerator {
             Path targetTexture = texturesDir.resolve("totem_of_undying.png");
             Path targetMcmeta = texturesDir.resolve("totem_of_undying.png.mcmeta");
 
-            // On blank input, pack.mcmeta is still written and the model deleted, but any
-            // previously written texture and its mcmeta stay in place.
+            // On blank input, pack.mcmeta is still written, and the model, the texture and its
+            // mcmeta are deleted, so the provider offers no pack.
             if (pathOrUrl == null || pathOrUrl.trim().isEmpty()) {
+                Files.deleteIfExists(targetTexture);
+                Files.deleteIfExists(targetMcmeta);
                 return; // no texture to load
             }
 

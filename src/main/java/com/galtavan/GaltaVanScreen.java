@@ -119,6 +119,23 @@ public class GaltaVanScreen extends class_437 {
         NativeImageLoader.clearPreview();
     }
 
+    /**
+     * Removing shifts later presets down one place, so the bound index follows. Deleting the bound
+     * preset unbinds it. Deleting an earlier one decrements it, e.g. bound 2, delete 0 → 1. Both
+     * the sidebar and the presets library delete through here.
+     */
+    public void deletePreset(int pIndex) {
+        TotemConfig.INSTANCE.presets.remove(pIndex);
+        if (this.selectedPresetIndex == pIndex) {
+            this.selectedPresetIndex = -1;
+            TotemConfig.INSTANCE.activePresetIndex = -1;
+        } else if (this.selectedPresetIndex > pIndex) {
+            this.selectedPresetIndex--;
+            TotemConfig.INSTANCE.activePresetIndex = this.selectedPresetIndex;
+        }
+        TotemConfig.save();
+    }
+
     public void saveCurrentPresetData() {
         if (this.selectedPresetIndex >= 0 && this.selectedPresetIndex < TotemConfig.INSTANCE.presets.size()) {
             TotemConfig.TotemPreset p = TotemConfig.INSTANCE.presets.get(this.selectedPresetIndex);
@@ -379,18 +396,7 @@ public class GaltaVanScreen extends class_437 {
             }).method_46434(leftPanelX, py, 88, 22).method_46431());
 
             this.method_37063(class_4185.method_46430(class_2561.method_43470("✖"), button -> {
-                // Removing shifts later presets down one place, so the bound index follows.
-                // Deleting the bound preset unbinds it. Deleting an earlier one decrements it,
-                // e.g. bound 2, delete 0 → 1.
-                TotemConfig.INSTANCE.presets.remove(pIndex);
-                if (this.selectedPresetIndex == pIndex) {
-                    this.selectedPresetIndex = -1;
-                    TotemConfig.INSTANCE.activePresetIndex = -1;
-                } else if (this.selectedPresetIndex > pIndex) {
-                    this.selectedPresetIndex--;
-                    TotemConfig.INSTANCE.activePresetIndex = this.selectedPresetIndex;
-                }
-                TotemConfig.save();
+                deletePreset(pIndex);
                 this.method_41843();
             }).method_46434(leftPanelX + 92, py, 23, 22).method_46431());
         }

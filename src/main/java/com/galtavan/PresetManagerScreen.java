@@ -58,9 +58,8 @@ public class PresetManagerScreen extends class_437 {
             }).method_46434(centerX + 55, py, 35, 22).method_46431());
 
             this.method_37063(class_4185.method_46430(class_2561.method_43470("✖"), button -> {
-                // Later presets shift down one index.
-                TotemConfig.INSTANCE.presets.remove(pIndex);
-                TotemConfig.save();
+                // Later presets shift down one index, and the bound index follows them.
+                parentScreen.deletePreset(pIndex);
                 this.method_41843();
             }).method_46434(centerX + 95, py, 35, 22).method_46431());
         }
