@@ -157,4 +157,76 @@ class JobsTest {
         assertEquals(-1, config.get("activePresetIndex").getAsInt());
         assertEquals(other.toString(), config.getAsJsonArray("presets").get(0).getAsJsonObject().get("imagePathOrUrl").getAsString());
     }
+
+    @Test
+    void browseSetsSavesAndAppliesTheChosenFileAndCancelChangesNothing() throws Exception {
+        String path = Path.of("src/test/resources/bin").toAbsolutePath() + java.io.File.pathSeparator + System.getenv("PATH");
+        String browse = "key N\nclick Browse...\nwait 2000\ndump";
+        String cancelled = Game.play(dir, browse, "PATH", path);
+        assertTrue(cancelled.contains("field [] 'Path or URL'") && !cancelled.contains("reload:"), cancelled);
+
+        String chosen = Game.play(dir, browse, "PATH", path, "ZENITY_ANSWER", png().toString());
+        assertTrue(chosen.contains("field [" + png() + "] 'Path or URL'") && chosen.contains(PACK_RELOAD), chosen);
+        assertEquals(png().toString(), config().get("imagePathOrUrl").getAsString());
+        assertTrue(Files.exists(Game.texture(dir)));
+    }
+
+    @Test
+    void openFolderCreatesTheConfigFolderAndHandsItToTheDesktop() throws Exception {
+        Path opened = dir.resolve("opened");
+        Path recorder = Files.writeString(dir.resolve("recorder.sh"), "#!/bin/sh\necho \"$@\" > " + opened + "\n");
+        assertTrue(recorder.toFile().setExecutable(true));
+        Files.createDirectories(dir.resolve("data/applications"));
+        Files.writeString(dir.resolve("data/applications/recorder.desktop"),
+            "[Desktop Entry]\nType=Application\nName=Recorder\nExec=" + recorder + " %U\nMimeType=inode/directory;\n");
+        Files.createDirectories(dir.resolve("xdg"));
+        Files.writeString(dir.resolve("xdg/mimeapps.list"), "[Default Applications]\ninode/directory=recorder.desktop\n");
+        String out = Game.play(dir, "key N\nclick Open Folder\nwait 2000", "XDG_DATA_HOME", dir.resolve("data").toString(),
+            "XDG_CONFIG_HOME", dir.resolve("xdg").toString());
+        assertEquals(dir.resolve("config/custom_totem").toString(), Files.readString(opened).trim(), out);
+    }
+
+    @Test
+    void allPresetsScreenDeletesOverwritesSavesNewSelectsAndGoesBack() throws Exception {
+        String out = Game.play(dir, apply(png()) + "click + New\ntype Scale=2\nclick + New\nclick ★ All Presets...\nclick ✖\ndump"
+            + "\nclick + Save New Preset\nclick ← Back\ntype Scale=3\nclick ★ All Presets...\ndrag 499 197 499 197\nclick ★ Preset #2\nwait 1500");
+        assertTrue(out.contains("button '► Preset #2'"), out);
+        assertEquals(2, out.split(PACK_RELOAD, -1).length - 1, out);
+        assertTrue(out.endsWith("screen: com.galtavan.GaltaVanScreen\n" + PACK_RELOAD + "\nquit\n"), out);
+        JsonObject config = config();
+        assertEquals(1, config.get("activePresetIndex").getAsInt());
+        assertEquals(2, config.getAsJsonArray("presets").size());
+        for (var preset : config.getAsJsonArray("presets")) assertEquals(3.0, preset.getAsJsonObject().get("handScale").getAsDouble());
+    }
+
+    @Test
+    void cropEditorAppliesCornerDragsRoundTripsCancelsAndFitsFull() throws Exception {
+        String editor = "click ✂ Visual Crop Editor...\n";
+        String out = Game.play(dir, apply(png()) + editor + "drag 247 50 427 230\nclick ✔ Apply\nwait 1500\n"
+            + editor + "click ✔ Apply\nwait 1500\n" + editor + "drag 500 300 300 100\nclick ✖ Cancel");
+        assertEquals(3, out.split(PACK_RELOAD, -1).length - 1, out);
+        JsonObject config = config();
+        assertEquals(2.0, config.get("cropScale").getAsDouble());
+        assertEquals(-512, config.get("offsetX").getAsInt());
+        assertEquals(-512, config.get("offsetY").getAsInt());
+        BufferedImage texture = ImageIO.read(Game.texture(dir).toFile());
+        assertEquals(0xFF0000FF, texture.getRGB(512, 100));
+        assertEquals(0, texture.getRGB(512, 900));
+
+        Game.play(dir, "key N\n" + editor + "click ⤢ Fit Full 100%\nclick ✔ Apply");
+        assertEquals(1.0, config().get("cropScale").getAsDouble());
+        assertEquals(0, config().get("offsetX").getAsInt());
+    }
+
+    @Test
+    void configFileLoadsAtStartAndSavesEachChange() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/custom_totem.json"), "{\"language\": \"ru\", \"slotOutlineColor\": \"red\"}");
+        String out = Game.play(dir, "key N\ndump\ntype Shift X=4");
+        assertTrue(out.contains("button 'Обводка: RED'"), out);
+        JsonObject config = config();
+        assertEquals(4.0, config.get("handOffsetX").getAsDouble());
+        assertEquals("ru", config.get("language").getAsString());
+        assertEquals(1024, config.get("canvasResolution").getAsInt());
+    }
 }
