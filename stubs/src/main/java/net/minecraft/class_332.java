@@ -61,8 +61,4 @@ public class class_332 {
         g.drawImage(image, x, y, x + width, y + height,
             (int) (u * sx), (int) (v * sy), (int) ((u + width) * sx), (int) ((v + height) * sy), null);
     }
-
-    public int textWidth(class_327 renderer, String text) {
-        return g.getFontMetrics(renderer.font).stringWidth(text);
-    }
 }
