@@ -209,6 +209,7 @@ public class GaltaVanScreen extends class_437 {
                 this.shiftYField.method_1852("0.0");
             }
             applyImage(""); // Apply empty path to reset texture to vanilla
+            this.method_41843(); // re-init to adjust the button titles
         }).method_46434(centerX + 5, centerY - 78, 115, 20).method_46431());
 
         // 0.0 Interactive Crop & Editor Popup Button

@@ -40,7 +40,7 @@ class JobsTest {
         Files.writeString(dir.resolve("config/custom_totem.json"), "{\"imagePathOrUrl\": \"" + png() + "\"}");
         String out = Game.play(dir, "wait 100");
         assertTrue(Files.exists(Game.texture(dir)), out);
-        assertFalse(out.contains("reload:"), out);
+        assertTrue(out.endsWith("\nquit\n") && !out.contains("reload:"), out);
     }
 
     @Test
@@ -51,7 +51,8 @@ class JobsTest {
 
     @Test
     void modMenuOpensTheMainScreen() throws Exception {
-        assertTrue(Game.play(dir, "modmenu").contains("screen: com.galtavan.GaltaVanScreen"));
+        String out = Game.play(dir, "modmenu");
+        assertEquals(1, out.split("screen: com.galtavan.GaltaVanScreen", -1).length - 1, out);
     }
 
     @Test
@@ -85,7 +86,8 @@ class JobsTest {
 
     @Test
     void resetToVanillaRestoresDefaultsUnbindsAndDropsThePack() throws Exception {
-        String out = Game.play(dir, apply(png()) + "click + New\ntype Scale=3\nclick Outline: NONE\nclick Reset to Vanilla\nwait 1500");
+        String out = Game.play(dir, apply(png()) + "click + New\ntype Scale=3\nclick Outline: NONE\nclick Reset to Vanilla\nwait 1500\ndump");
+        assertTrue(out.contains("button 'Outline: NONE'") && out.contains("button '★ Preset #1'") && !out.contains("💾"), out);
         assertTrue(out.substring(out.indexOf(PACK_RELOAD) + 1).contains("reload: vanilla\n"), out);
         assertFalse(Files.exists(Game.texture(dir)));
         JsonObject config = config();
