@@ -3,6 +3,7 @@ package com.galtavan;
 import com.galtavan.mixin.MinecraftClientAccessor;
 import com.galtavan.mixin.ResourcePackManagerAccessor;
 
+import java.awt.AlphaComposite;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -21,11 +22,14 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 
 import net.minecraft.class_310;
 import net.minecraft.class_3283;
 import net.minecraft.class_3285;
+
+import org.w3c.dom.Element;
 
 /**
  * Writes a resource pack to disk that replaces the totem item texture, then registers, enables and
@@ -73,6 +77,8 @@ public class DynamicTotemPackGenerator {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
                 conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.connect();
                 try (InputStream is = conn.getInputStream()) {
                     bytes = is.readAllBytes();
@@ -106,10 +112,33 @@ public class DynamicTotemPackGenerator {
                     if ("gif".equalsIgnoreCase(format)) {
                         isGif = true;
                         int numImages = reader.getNumImages(true);
+                        // A later frame may hold only the part that changed: each is drawn at its
+                        // offset over the frames before it, then cleared or undone as its disposal
+                        // method says.
+                        Element screen = (Element) ((IIOMetadataNode) reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0"))
+                            .getElementsByTagName("LogicalScreenDescriptor").item(0);
+                        BufferedImage composed = new BufferedImage(Integer.parseInt(screen.getAttribute("logicalScreenWidth")),
+                            Integer.parseInt(screen.getAttribute("logicalScreenHeight")), BufferedImage.TYPE_INT_ARGB);
                         for (int i = 0; i < numImages; i++) {
                             BufferedImage frame = reader.read(i);
                             if (frame != null) {
-                                frames.add(frame);
+                                IIOMetadataNode meta = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+                                Element place = (Element) meta.getElementsByTagName("ImageDescriptor").item(0);
+                                Element control = (Element) meta.getElementsByTagName("GraphicControlExtension").item(0);
+                                String disposal = control == null ? "none" : control.getAttribute("disposalMethod");
+                                int left = Integer.parseInt(place.getAttribute("imageLeftPosition"));
+                                int top = Integer.parseInt(place.getAttribute("imageTopPosition"));
+                                BufferedImage previous = "restoreToPrevious".equals(disposal)
+                                    ? new BufferedImage(composed.getColorModel(), composed.copyData(null), false, null) : null;
+                                Graphics2D composeG2d = composed.createGraphics();
+                                composeG2d.drawImage(frame, left, top, null);
+                                frames.add(new BufferedImage(composed.getColorModel(), composed.copyData(null), false, null));
+                                if ("restoreToBackgroundColor".equals(disposal)) {
+                                    composeG2d.setComposite(AlphaComposite.Clear);
+                                    composeG2d.fillRect(left, top, frame.getWidth(), frame.getHeight());
+                                }
+                                composeG2d.dispose();
+                                if (previous != null) composed = previous;
                             }
                         }
                     }

@@ -24,6 +24,9 @@ import net.minecraft.class_310;
 public class GaltaVanTexture {
     // Identifier of the currently registered dynamic texture, or null if none
     public static class_2960 CUSTOM_TEXTURE_ID = null; 
+    // Counts the calls of updateTexture, so a load that a later update or clear overtook registers
+    // nothing
+    private static int updateCount = 0;
 
     /**
      * Maps the configured name to an ARGB color with full alpha; matching ignores case. Any other
@@ -40,11 +43,16 @@ public class GaltaVanTexture {
     }
 
     /**
-     * Blank or null input clears the current id at once and starts no thread. Otherwise the image
-     * is loaded and scaled on a new thread, and only registration is queued back through execute.
+     * Blank or null input releases the current texture and clears its id at once and starts no
+     * thread. Otherwise the image is loaded and scaled on a new thread, and only registration is
+     * queued back through execute.
      */
     public static void updateTexture(String pathOrUrl) {
+        int update = ++updateCount;
         if (pathOrUrl == null || pathOrUrl.trim().isEmpty()) {
+            if (CUSTOM_TEXTURE_ID != null) {
+                class_310.method_1551().method_1531().method_4615(CUSTOM_TEXTURE_ID);
+            }
             CUSTOM_TEXTURE_ID = null;
             return;
         }
@@ -61,6 +69,8 @@ public class GaltaVanTexture {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
                     conn.setInstanceFollowRedirects(true);
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
                     conn.connect();
                     rawStream = conn.getInputStream();
                 } else {
@@ -73,8 +83,12 @@ public class GaltaVanTexture {
                 }
 
                 if (rawStream != null) {
-                    BufferedImage originalImage = ImageIO.read(rawStream);
-                    rawStream.close();
+                    BufferedImage originalImage;
+                    try {
+                        originalImage = ImageIO.read(rawStream);
+                    } finally {
+                        rawStream.close();
+                    }
                     
                     // ImageIO.read returns null when no reader accepts the data. In that case
                     // nothing is registered.
@@ -120,6 +134,7 @@ public class GaltaVanTexture {
                         // The texture is built and registered through execute, not on this loader
                         // thread.
                         class_310.method_1551().execute(() -> {
+                            if (update != updateCount) return;
                             class_1043 texture = new class_1043(image);
                             // The previous texture is released before the new one is registered,
                             // so repeated updates do not leave old textures behind.

@@ -39,6 +39,8 @@ public class NativeImageLoader {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64)");
                 conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.connect();
                 rawStream = conn.getInputStream();
             } else {
@@ -50,8 +52,12 @@ public class NativeImageLoader {
             }
             if (rawStream == null) return null;
 
-            BufferedImage original = ImageIO.read(rawStream);
-            rawStream.close();
+            BufferedImage original;
+            try {
+                original = ImageIO.read(rawStream);
+            } finally {
+                rawStream.close();
+            }
             if (original == null) return null;
 
             // Re-encode as PNG so the native image reader accepts any format ImageIO can decode

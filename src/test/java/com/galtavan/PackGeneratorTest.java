@@ -4,18 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.image.BufferedImage;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import org.w3c.dom.Element;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +112,52 @@ class PackGeneratorTest {
             server.stop(0);
         }
         assertEquals(0xFF0000FF, texture().getRGB(40, 32));
+    }
+
+    @Test
+    void gifFramesOfOnlyTheChangedPatchAreDrawnAtTheirOffsetAndDisposed() throws Exception {
+        // 16x16 red; a green 8x8 patch at (8, 8), cleared after it is shown; a blue 4x4 patch at (0, 0)
+        int[][] frames = {{0xFF0000, 16, 0, 0}, {0x00FF00, 8, 8, 8}, {0x0000FF, 4, 0, 0}};
+        Path gif = dir.resolve("patches.gif");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif.toFile())) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int[] f : frames) {
+                BufferedImage frame = new BufferedImage(f[1], f[1], BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < f[1] * f[1]; i++) frame.setRGB(i % f[1], i / f[1], f[0]);
+                IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frame), null);
+                IIOMetadataNode tree = (IIOMetadataNode) meta.getAsTree("javax_imageio_gif_image_1.0");
+                Element place = (Element) tree.getElementsByTagName("ImageDescriptor").item(0);
+                place.setAttribute("imageLeftPosition", String.valueOf(f[2]));
+                place.setAttribute("imageTopPosition", String.valueOf(f[3]));
+                ((Element) tree.getElementsByTagName("GraphicControlExtension").item(0))
+                    .setAttribute("disposalMethod", f[0] == 0x00FF00 ? "restoreToBackgroundColor" : "none");
+                meta.setFromTree("javax_imageio_gif_image_1.0", tree);
+                writer.writeToSequence(new IIOImage(frame, null, meta), null);
+            }
+            writer.endWriteSequence();
+        }
+        DynamicTotemPackGenerator.preparePackFilesOnly(gif.toString());
+        BufferedImage atlas = texture();
+        assertEquals(192, atlas.getHeight());
+        assertEquals(0xFFFF0000, atlas.getRGB(10, 64 + 10));
+        assertEquals(0xFF00FF00, atlas.getRGB(50, 64 + 50));
+        assertEquals(0xFF0000FF, atlas.getRGB(10, 128 + 10));
+        assertEquals(0xFFFF0000, atlas.getRGB(50, 128 + 10));
+        assertEquals(0, atlas.getRGB(50, 128 + 50));
+    }
+
+    @Test
+    void aServerThatNeverAnswersTimesOutTheDownloadAndThePreview() throws Exception {
+        NativeImageLoader.clearPreview();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/totem.png";
+            assertTimeoutPreemptively(Duration.ofSeconds(40), () -> {
+                DynamicTotemPackGenerator.preparePackFilesOnly(url);
+                assertNull(NativeImageLoader.getOrLoadPreviewTexture(url));
+            });
+        }
     }
 
     @Test
