@@ -156,7 +156,7 @@ public class GaltaVanScreen extends class_437 {
         // Re-read on every rebuild so the screen follows the stored index.
         this.selectedPresetIndex = TotemConfig.INSTANCE.activePresetIndex;
 
-        // 0. Active Image Input Path
+        // Active Image Input Path
         this.inputField = new class_342(this.field_22793, centerX - 120, centerY - 102, 165, 20, class_2561.method_43470("Path or URL"));
         this.inputField.method_1880(500);
         this.inputField.method_1852(TotemConfig.INSTANCE.imagePathOrUrl != null ? TotemConfig.INSTANCE.imagePathOrUrl : "");
@@ -212,7 +212,7 @@ public class GaltaVanScreen extends class_437 {
             this.method_41843(); // re-init to adjust the button titles
         }).method_46434(centerX + 5, centerY - 78, 115, 20).method_46431());
 
-        // 0.0 Interactive Crop & Editor Popup Button
+        // Interactive Crop & Editor Popup Button
         this.method_37063(class_4185.method_46430(class_2561.method_43470(isRu() ? "✂ Инт. Редактор..." : "✂ Visual Crop Editor..."), button -> {
             // Saves first so the crop screen starts from the stored values. That screen receives
             // this one.
@@ -222,7 +222,7 @@ public class GaltaVanScreen extends class_437 {
             }
         }).method_46434(centerX - 120, centerY - 54, 240, 20).method_46431());
 
-        // 0.1 3D Hand Offset & Scale Controls Row
+        // 3D Hand Offset & Scale Controls Row
         this.shiftXField = new class_342(this.field_22793, centerX - 70, centerY - 30, 45, 20, class_2561.method_43470("Shift X"));
         // String.format uses the default locale, which may write a comma, e.g. "0,50". Replacing
         // it keeps the text readable by Float.parseFloat.
@@ -281,7 +281,7 @@ public class GaltaVanScreen extends class_437 {
             this.handScaleField.method_1852(String.format("%.1f", TotemConfig.INSTANCE.handScale).replace(",", "."));
         }).method_46434(centerX + 82, centerY - 5, 38, 20).method_46431());
 
-        // 0.2 Selector Toggles Row: [Outline: NONE/YELLOW/RED/BLUE/GREEN] | [Quality: 1024p/2048p]
+        // Selector Toggles Row: [Outline: NONE/YELLOW/RED/BLUE/GREEN] | [Quality: 1024p/2048p]
         String outlineStr = TotemConfig.INSTANCE.slotOutlineColor != null ? TotemConfig.INSTANCE.slotOutlineColor : "none";
         this.method_37063(class_4185.method_46430(class_2561.method_43470(isRu() ? "Обводка: " + outlineStr.toUpperCase() : "Outline: " + outlineStr.toUpperCase()), button -> {
             // null is treated as "none".
@@ -307,7 +307,7 @@ public class GaltaVanScreen extends class_437 {
             this.method_41843();
         }).method_46434(centerX + 5, centerY + 22, 115, 20).method_46431());
 
-        // 0.3 Selector Toggles Row: [Animated GIF: ON/OFF] | [Language: RU/EN]
+        // Selector Toggles Row: [Animated GIF: ON/OFF] | [Language: RU/EN]
         this.method_37063(class_4185.method_46430(class_2561.method_43470(isRu() ? "Анимация GIF: " + (TotemConfig.INSTANCE.animated ? "ВКЛ" : "ВЫКЛ") : "Animated GIF: " + (TotemConfig.INSTANCE.animated ? "ON" : "OFF")), button -> {
             TotemConfig.INSTANCE.animated = !TotemConfig.INSTANCE.animated;
             saveCurrentPresetData();
@@ -322,7 +322,7 @@ public class GaltaVanScreen extends class_437 {
             this.method_41843();
         }).method_46434(centerX + 5, centerY + 46, 115, 20).method_46431());
 
-        // 2. Open Folder Button
+        // Open Folder Button
         this.method_37063(class_4185.method_46430(class_2561.method_43470(isRu() ? "Открыть Папку" : "Open Folder"), button -> {
             try {
                 File folder = TotemConfig.getConfigDir().toFile();
@@ -337,12 +337,12 @@ public class GaltaVanScreen extends class_437 {
             }
         }).method_46434(centerX - 120, centerY + 70, 240, 20).method_46431());
 
-        // 3. Done Button
+        // Done Button
         this.method_37063(class_4185.method_46430(class_2561.method_43470(isRu() ? "Готово" : "Done"), button -> this.method_25419())
             .method_46434(centerX - 120, centerY + 95, 240, 20).method_46431());
 
         // ==========================================
-        // 4. PRESETS SIDEBAR (Left Side!)
+        // PRESETS SIDEBAR (Left Side!)
         // ==========================================
         int leftPanelX = centerX - 260;
         int leftPanelY = centerY - 130;
