@@ -272,7 +272,7 @@ public class DynamicTotemPackGenerator {
                     manager.method_14445(); 
                     // The pack is referred to by this id. The call must follow provider
                     // registration, or the id would be unknown.
-                    manager.method_49427("galtavan_generated");
+                    manager.method_49427(GaltaVanPackProvider.PACK_ID);
                     client.method_1521();
                 } catch (Exception e) {
                     e.printStackTrace();
