@@ -45,8 +45,8 @@ public class InteractiveTotemCropScreen extends class_437 {
             // This inverts the Apply conversion, offset = (0.5 - center) * canvasRes * cropScale.
             // Example: offsetX 256, canvasRes 1024 and cropScale 2 give center 0.5 - 256/2048 =
             // 0.375.
-            float boxCenterX = 0.5f - TotemConfig.INSTANCE.offsetX / (float) (canvasRes * currentCropScale);
-            float boxCenterY = 0.5f - TotemConfig.INSTANCE.offsetY / (float) (canvasRes * currentCropScale);
+            float boxCenterX = 0.5f - TotemConfig.INSTANCE.offsetX / (canvasRes * currentCropScale);
+            float boxCenterY = 0.5f - TotemConfig.INSTANCE.offsetY / (canvasRes * currentCropScale);
             
             // Clamped so the box stays wholly inside the preview after moving from centre to
             // corner.
